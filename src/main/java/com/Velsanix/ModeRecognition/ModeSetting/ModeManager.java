@@ -1,0 +1,310 @@
+package com.Velsanix.ModeRecognition.ModeSetting;
+
+import android.content.Context;
+
+import com.Velsanix.ModeRecognition.modeModel;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+
+/**
+ * Worker loop that snapshots modeModel's buffers about every 45 ms and keeps the last ten
+ * per-window labels for majority voting.
+ */
+public class ModeManager extends Observable implements Runnable {
+
+	private static final String status1 = "swing";
+	private static final String status2 = "calling";
+	private static final String status3 = "hand";
+	private static final String status4 = "pocket";
+	private static final String status5 = "null";
+
+	private Context context;
+
+	private final int windows = 50;
+
+	private List<double[]> accValue = new ArrayList<double[]>();
+	private List<double[]> gyroValue = new ArrayList<double[]>();
+	private List<double[]> lightValue = new ArrayList<double[]>();
+	private List<double[]> proximityValue = new ArrayList<double[]>();
+	private List<double[]> Ha = new ArrayList<double[]>();
+
+	private double accTimeStamp;
+	private double accTimeStampLast = 0;
+
+	List<String> res = new ArrayList<String>();
+
+	private boolean isCreat = false;
+	private boolean isChanged = true;            // new accelerometer data since the last pass?
+	private boolean isProcess = false;           // is processing ?
+
+	public ModeManager(Context context) {
+		this.context=context;
+	}
+
+	public void run()
+	{
+		onProcess();        //control the model
+
+        // This loop never exits. onExit only stops labeling, after which each pass empties res.
+        for(;;){
+            try {
+                Thread.sleep(45);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            accValue.clear();
+            accValue.addAll(modeModel.getAccDataList());
+            gyroValue.clear();
+            gyroValue.addAll(modeModel.getGyroDataList());
+            lightValue.clear();
+            lightValue.addAll(modeModel.getLightDataList());
+            proximityValue.clear();
+            proximityValue.addAll(modeModel.getProximityDataList());
+
+            Ha.clear();
+            Ha.addAll(modeModel.getHa());
+
+            // The oldest accelerometer sample's timestamp shows whether the window has moved. With
+            // no data, the previous timestamp is kept.
+            double[] acc = new double[4];
+            if(accValue.size()>0) {
+                acc = accValue.get(0);
+                accTimeStamp = acc[3];
+            }
+
+
+            // Only a shift of more than 10 counts as new data, so an unchanged snapshot is not
+            // labeled twice.
+            if (Math.abs(accTimeStamp - accTimeStampLast) > 10.0) {
+                isChanged = true;
+                accTimeStampLast = accTimeStamp;
+            } else {
+                isChanged = false;
+            }
+
+            if(isProcess&&isChanged){
+				String Info = get_res();
+				if(res.size()<10){
+					res.add(Info);
+				}
+				else{
+					res.remove(0);
+					res.add(Info);
+				}
+			}
+			else
+			{
+				res.clear();
+			}
+		}
+	}
+
+	public void onProcess()
+	{
+		if(!isProcess){
+			isProcess = true;
+		}
+	}
+
+	public void onExit()
+	{
+		isProcess = false;
+	}
+
+	public String Output(){
+		String output;
+		int[] num = new int[5];
+		// Votes only over a full set of ten labels, and fewer yields "null". Ties go to the lowest
+		// index because Max uses strict greater-than.
+		if(res.size()==10){
+			for(int i = 0;i<res.size();i++){
+				if(res.get(i) == status1)
+					num[0]++;
+				else if(res.get(i) == status2)
+					num[1]++;
+				else if(res.get(i) == status3)
+					num[2]++;
+				else if(res.get(i) == status4)
+					num[3]++;
+				else if(res.get(i) == status5)
+					num[4]++;
+			}
+			int index = Max(num);
+			if(index == 0)
+				output = status1;
+			else if(index == 1)
+				output = status2;
+			else if(index == 2)
+				output = status3;
+			else if(index == 3)
+				output = status4;
+			else if(index == 4)
+				output = status5;
+			else
+				output = null;
+		}else{
+			output = status5;
+		}
+		return output;
+	}
+
+	public String get_res(){
+		// 50 samples times 3 axes gives the 150 floats the network expects. With any other sample
+		// count, result stays empty.
+		float[] inputs = new float[windows * 3];
+		String result = "";
+		if(accValue.size() == windows){
+			for(int i = 0;i < windows;i++){
+				inputs[i * 3] = (float)accValue.get(i)[0];
+				inputs[i * 3 + 1] = (float)accValue.get(i)[1];
+				inputs[i * 3 + 2] = (float)accValue.get(i)[2];
+			}
+
+			result = getOutputs(inputs);
+		}
+
+		// The overrides run in this order, and each sees the previous one's result: proximity,
+		// light, pitch, roll, then pitch again.
+		if(result == status2||result == status3) {
+			double proxim = proximity_Mean(proximityValue);
+			if (proxim >= 2) {
+				result = status3;
+			} else {
+				result = status2;
+			}
+		}
+
+		double light = light_Mean(lightValue);
+        if(light<=0.1){
+            result = status4;
+        }
+
+        if(result == status3) {
+            double pitch = pitch_Mean(Ha);
+            if (Math.abs(pitch) >= 40)
+                result = status5;
+        }
+
+		if(result == status3||result == status5){
+			double roll = roll_Mean(Ha);
+			if(80 <= Math.abs(roll)&&Math.abs(roll)<=130)
+				result = status1;
+		}
+
+		if(result == status1){
+			double pitch = pitch_Mean(Ha);
+			if(pitch <= -30)
+				result = status2;
+		}
+
+		return result;
+	}
+
+
+	private String getOutputs(float[] inputs){
+		int n;
+		RecognitionSetting mytsf = new RecognitionSetting(context.getAssets());
+		float[] result = mytsf.getAddResult(inputs);
+		n = getMax(result);
+		if(n == 0)
+			return status1;
+		if(n == 1)
+			return status2;
+		if(n == 2)
+			return status3;
+		if(n == 3)
+			return status4;
+		if(n == 999)
+			return status5;
+		else
+			return "error";
+	}
+
+	/**
+	 * Returns 999 when no score is positive or the best is below 0.30. For example, {0.2, 0.25,
+	 * 0.1, 0.28} gives 999, which is labeled "null".
+	 */
+	private int getMax(float[] input){
+		float max = 0.0f;
+		int n = 999;
+		for(int i = 0;i<input.length;i++){
+			if(input[i] > max) {
+				max = input[i];
+				n = i;
+			}
+		}
+		if(n != 999 && input[n] < 0.30){
+			n = 999;
+		}
+		return n;
+	}
+
+	private double proximity_Mean(List<double[]> input){
+		if(input.size()>0) {
+			int total = 0;
+			for(int i = 0;i<input.size();i++){
+				total += input.get(i)[0];
+			}
+			double res = total / input.size();
+			return res;
+		}else{
+			return 0.0;
+		}
+	}
+
+	private double light_Mean(List<double[]> input){
+		if(input.size()>0) {
+			int total = 0;
+			for(int i = 0;i<input.size();i++){
+				total += input.get(i)[2];
+			}
+			double res = total / input.size();
+			return res;
+		}else{
+			return 0.0;
+		}
+	}
+
+	private double pitch_Mean(List<double[]> input){
+		if(input.size()>0) {
+			double total = 0;
+			for(int i = 0;i<input.size();i++){
+				total = total + input.get(i)[8];
+			}
+			double res = total / input.size();
+			return res;
+		}else{
+			return 0.0;
+		}
+	}
+
+	private double roll_Mean(List<double[]> input){
+		if(input.size()>0) {
+			double total = 0;
+			for(int i = 0;i<input.size();i++){
+				total = total + input.get(i)[9];
+			}
+			double res = total / input.size();
+			return res;
+		}else{
+			return 0.0;
+		}
+	}
+
+	private int Max(int[] input){
+		int max = 0;
+		int n = 0;
+		for(int i = 0;i<input.length;i++){
+			if(input[i] > max)
+			{
+				max = input[i];
+				n = i;
+			}
+		}
+		return n;
+	}
+
+}
