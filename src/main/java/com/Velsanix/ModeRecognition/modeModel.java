@@ -105,7 +105,7 @@ public class modeModel implements ILocModel {
                     GyroDataList.add(gyroValue.clone());
                 }
                 break;
-            // get_res averages index 2 of each light sample.
+            // get_res averages index 0 of each light sample, its lux.
             case LightRecord:
                 double[] lightValue = new double[4];
                 try{

@@ -259,7 +259,7 @@ public class ModeManager extends Observable implements Runnable {
 		if(input.size()>0) {
 			int total = 0;
 			for(int i = 0;i<input.size();i++){
-				total += input.get(i)[2];
+				total += input.get(i)[0];
 			}
 			double res = total / input.size();
 			return res;
