@@ -49,8 +49,8 @@ public class ModeRecognitionTest {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onResult(modeResultEvent event) {
         if (!event.getResult().equals(result)) {
-            result = event.getResult();
             resultSince = System.currentTimeMillis();
+            result = event.getResult();
         }
     }
 
