@@ -60,7 +60,7 @@ public class modeModel implements ILocModel {
 
     /**
      * Each sensor window holds at most windows (50) samples. Once full, the newest sample replaces
-     * the 25 oldest entries, so the size stays at 50.
+     * the oldest, so the size stays at 50.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void SensorEvent(SensorDataRecordEvent dataEvents) {
@@ -79,10 +79,8 @@ public class modeModel implements ILocModel {
                     e.printStackTrace();
                 }
                 if(AccDataList.size() >= windows){
-                    for(int i = 0;i < windows / 2;i++) {
-                        AccDataList.remove(0);
-                        AccDataList.add(accValue.clone());
-                    }
+                    AccDataList.remove(0);
+                    AccDataList.add(accValue.clone());
                 }
                 else{
                     AccDataList.add(accValue.clone());
@@ -96,10 +94,8 @@ public class modeModel implements ILocModel {
                     e.printStackTrace();
                 }
                 if(GyroDataList.size() >= windows){
-                    for(int i = 0;i < windows / 2;i++) {
-                        GyroDataList.remove(0);
-                        GyroDataList.add(gyroValue.clone());
-                    }
+                    GyroDataList.remove(0);
+                    GyroDataList.add(gyroValue.clone());
                 }
                 else{
                     GyroDataList.add(gyroValue.clone());
@@ -114,10 +110,8 @@ public class modeModel implements ILocModel {
                     e.printStackTrace();
                 }
                 if(LightDataList.size() >= windows){
-                    for(int i = 0;i < windows / 2;i++) {
-                        LightDataList.remove(0);
-                        LightDataList.add(lightValue.clone());
-                    }
+                    LightDataList.remove(0);
+                    LightDataList.add(lightValue.clone());
                 }
                 else{
                     LightDataList.add(lightValue.clone());
@@ -132,10 +126,8 @@ public class modeModel implements ILocModel {
                     e.printStackTrace();
                 }
                 if(ProximityDataList.size() >= windows){
-                    for(int i = 0;i < windows / 2;i++) {
-                        ProximityDataList.remove(0);
-                        ProximityDataList.add(proximityValue.clone());
-                    }
+                    ProximityDataList.remove(0);
+                    ProximityDataList.add(proximityValue.clone());
                 }
                 else{
                     ProximityDataList.add(proximityValue.clone());
@@ -206,7 +198,7 @@ public class modeModel implements ILocModel {
             modelInitRsponse.setMsg("初始化完成！");
             LocEventFactory.publishEvent(modelInitRsponse);
         } else {
-            modeInitResponseEvent modelInitRsponse = new modeInitResponseEvent(ModelName.MODE, EnumModelState.OK);
+            modeInitResponseEvent modelInitRsponse = new modeInitResponseEvent(ModelName.MODE, EnumModelState.FAIL);
             modelInitRsponse.setMsg("初始化失败");
             LocEventFactory.publishEvent(modelInitRsponse);
         }
@@ -228,7 +220,7 @@ public class modeModel implements ILocModel {
             modelStartRsponse.setMsg(" Start OK！");
             LocEventFactory.publishEvent(modelStartRsponse);
         } else {
-            modeStartResponseEvent modelStartRsponse = new modeStartResponseEvent(ModelName.MODE, EnumModelState.OK);
+            modeStartResponseEvent modelStartRsponse = new modeStartResponseEvent(ModelName.MODE, EnumModelState.FAIL);
             modelStartRsponse.setMsg("start Fail");
             LocEventFactory.publishEvent(modelStartRsponse);
         }
@@ -249,7 +241,7 @@ public class modeModel implements ILocModel {
             modelStopResponse.setMsg(" Stop OK！");
             LocEventFactory.publishEvent(modelStopResponse);
         } else {
-            modeStopResponseEvent modelStopResponse = new modeStopResponseEvent(ModelName.MODE, EnumModelState.OK);
+            modeStopResponseEvent modelStopResponse = new modeStopResponseEvent(ModelName.MODE, EnumModelState.FAIL);
             modelStopResponse.setMsg("Fail");
             LocEventFactory.publishEvent(modelStopResponse);
         }
@@ -272,7 +264,7 @@ public class modeModel implements ILocModel {
             modelDestroyResponse.setMsg("Destroy OK！");
             LocEventFactory.publishEvent(modelDestroyResponse);
         } else {
-            modeDestroyResponseEvent modelDestroyResponse = new modeDestroyResponseEvent(ModelName.MODE, EnumModelState.OK);
+            modeDestroyResponseEvent modelDestroyResponse = new modeDestroyResponseEvent(ModelName.MODE, EnumModelState.FAIL);
             modelDestroyResponse.setMsg("Fail");
             LocEventFactory.publishEvent(modelDestroyResponse);
         }

@@ -50,7 +50,7 @@ public class ModeModelTest {
         LocEventFactory.publishEvent(control);
         Response response = responses.poll(10, TimeUnit.SECONDS);
         assertTrue(responseType.isInstance(response));
-        return response.getMsg();
+        return response.getState() + " " + response.getMsg();
     }
 
     @Test
@@ -62,15 +62,15 @@ public class ModeModelTest {
         assertEquals("ModeRecognition", model.getModelName());
         assertEquals("1.0", model.getVersion());
 
-        assertEquals("start Fail", answer(model.getModelStartEvent(), modeStartResponseEvent.class));
-        assertEquals("Fail", answer(model.getModelStopEvent(), modeStopResponseEvent.class));
-        assertEquals("Fail", answer(model.getModelDestroyEvent(), modeDestroyResponseEvent.class));
+        assertEquals("FAIL start Fail", answer(model.getModelStartEvent(), modeStartResponseEvent.class));
+        assertEquals("FAIL Fail", answer(model.getModelStopEvent(), modeStopResponseEvent.class));
+        assertEquals("FAIL Fail", answer(model.getModelDestroyEvent(), modeDestroyResponseEvent.class));
 
-        assertEquals("初始化完成！", answer(model.getModelInitEvent(), modeInitResponseEvent.class));
-        assertEquals(" Start OK！", answer(model.getModelStartEvent(), modeStartResponseEvent.class));
+        assertEquals("OK 初始化完成！", answer(model.getModelInitEvent(), modeInitResponseEvent.class));
+        assertEquals("OK  Start OK！", answer(model.getModelStartEvent(), modeStartResponseEvent.class));
         assertEquals("null", results.poll(10, TimeUnit.SECONDS));
-        assertEquals(" Stop OK！", answer(model.getModelStopEvent(), modeStopResponseEvent.class));
-        assertEquals("Destroy OK！", answer(model.getModelDestroyEvent(), modeDestroyResponseEvent.class));
+        assertEquals("OK  Stop OK！", answer(model.getModelStopEvent(), modeStopResponseEvent.class));
+        assertEquals("OK Destroy OK！", answer(model.getModelDestroyEvent(), modeDestroyResponseEvent.class));
 
         Thread.sleep(300);
         results.clear();

@@ -152,6 +152,10 @@ public class ModeRecognitionTest {
         modeModel.getLightDataList().clear();
         sense(EnumDataType.LightRecord, 0);
         awaitMode("pocket");
+
+        modeModel.getLightDataList().clear();
+        sense(EnumDataType.LightRecord, 0.5);
+        awaitMode("calling");
     }
 
     @Test
@@ -167,7 +171,7 @@ public class ModeRecognitionTest {
     }
 
     @Test
-    public void lowScoresAndStopGiveNull() throws InterruptedException {
+    public void lowScoresAndStopGiveNullUntilRestarted() throws InterruptedException {
         awaitHand();
 
         acc = new double[] {0, 0, 0};
@@ -177,6 +181,8 @@ public class ModeRecognitionTest {
 
         LocEventFactory.publishEvent(model.getModelStopEvent());
         awaitMode("null");
+        LocEventFactory.publishEvent(model.getModelStartEvent());
+        awaitMode("hand");
     }
 
     @Test
@@ -186,6 +192,7 @@ public class ModeRecognitionTest {
         }
         awaitLast(modeModel.getAccDataList(), 0, 60);
         assertEquals(50, modeModel.getAccDataList().size());
+        assertEquals(11, modeModel.getAccDataList().get(0)[0], 0);
 
         for (int i = 1; i <= 7; i++) {
             LocEventFactory.publishEvent(located(EnumResultType.BLELoc, i, 0));

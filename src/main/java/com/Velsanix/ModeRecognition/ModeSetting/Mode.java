@@ -17,11 +17,12 @@ public class Mode {
     public Context context;
 
     private ModeManager Modemanager;
+    private Thread t1;                  //Modemanager's worker, started once
     private double[] LocRes;            //定位模型位置输出
 
     protected long TimeInterval;        //事件发送时间间隔
-    protected boolean work = false;     //子线程运行 flag
-    protected boolean isOBS = false;     //定位结果显示线程运行 flag
+    protected volatile boolean work = false;     //子线程运行 flag
+    protected volatile boolean isOBS = false;     //定位结果显示线程运行 flag
     protected long LastTimeStamp = -100;  //最后一步记录时间戳
     protected modeResultEvent resultEvent = new modeResultEvent();   //定位结果事件
 
@@ -39,13 +40,16 @@ public class Mode {
     }
 
     /**
-     * The flags keep a second start from launching duplicate threads until onStop or onDestroy
-     * clears them.
+     * The worker thread starts once, and a start after onStop resumes its labeling. The isOBS flag
+     * keeps a second start from launching a duplicate publisher until onDestroy clears it.
      */
     public void onStart(){
         if(!work){
-            Thread t1 = new Thread(Modemanager);
-            t1.start();
+            if(t1 == null){
+                t1 = new Thread(Modemanager);
+                t1.start();
+            }
+            Modemanager.onProcess();
             work = true;
         }
         if(!isOBS){
@@ -73,7 +77,7 @@ public class Mode {
     }
 
     public String getRes(){
-        String mode = new String();
+        String mode = null;
         try{
             mode = Modemanager.Output();
         }catch (Exception e){

@@ -33,11 +33,13 @@ public class ModeManager extends Observable implements Runnable {
 	private double accTimeStamp;
 	private double accTimeStampLast = 0;
 
-	List<String> res = new ArrayList<String>();
+	List<String> res = new ArrayList<String>();     // guarded by this: the publisher votes over it
+
+	private RecognitionSetting mytsf;
 
 	private boolean isCreat = false;
 	private boolean isChanged = true;            // new accelerometer data since the last pass?
-	private boolean isProcess = false;           // is processing ?
+	private volatile boolean isProcess = false;  // is processing ?
 
 	public ModeManager(Context context) {
 		this.context=context;
@@ -87,17 +89,21 @@ public class ModeManager extends Observable implements Runnable {
 
             if(isProcess&&isChanged){
 				String Info = get_res();
-				if(res.size()<10){
-					res.add(Info);
-				}
-				else{
-					res.remove(0);
-					res.add(Info);
+				synchronized (this) {
+					if(res.size()<10){
+						res.add(Info);
+					}
+					else{
+						res.remove(0);
+						res.add(Info);
+					}
 				}
 			}
 			else
 			{
-				res.clear();
+				synchronized (this) {
+					res.clear();
+				}
 			}
 		}
 	}
@@ -114,7 +120,7 @@ public class ModeManager extends Observable implements Runnable {
 		isProcess = false;
 	}
 
-	public String Output(){
+	public synchronized String Output(){
 		String output;
 		int[] num = new int[5];
 		// Votes only over a full set of ten labels, and fewer yields "null". Ties go to the lowest
@@ -206,7 +212,8 @@ public class ModeManager extends Observable implements Runnable {
 
 	private String getOutputs(float[] inputs){
 		int n;
-		RecognitionSetting mytsf = new RecognitionSetting(context.getAssets());
+		if(mytsf == null)
+			mytsf = new RecognitionSetting(context.getAssets());
 		float[] result = mytsf.getAddResult(inputs);
 		n = getMax(result);
 		if(n == 0)
@@ -244,7 +251,7 @@ public class ModeManager extends Observable implements Runnable {
 
 	private double proximity_Mean(List<double[]> input){
 		if(input.size()>0) {
-			int total = 0;
+			double total = 0;
 			for(int i = 0;i<input.size();i++){
 				total += input.get(i)[0];
 			}
@@ -257,7 +264,7 @@ public class ModeManager extends Observable implements Runnable {
 
 	private double light_Mean(List<double[]> input){
 		if(input.size()>0) {
-			int total = 0;
+			double total = 0;
 			for(int i = 0;i<input.size();i++){
 				total += input.get(i)[0];
 			}

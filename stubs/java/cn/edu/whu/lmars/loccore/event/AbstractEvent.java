@@ -2,7 +2,7 @@ package cn.edu.whu.lmars.loccore.event;
 
 /**
  * Stand-in for the host localization framework's (loccore) control, response and result events:
- * the members that this model calls, and getMsg for the host's side.
+ * the members that this model calls, and getMsg and getState for the host's side.
  */
 public abstract class AbstractEvent extends AbstractLocEvent {
 
@@ -44,7 +44,7 @@ public abstract class AbstractEvent extends AbstractLocEvent {
      */
     public abstract static class Response extends AbstractEvent {
 
-        public enum EnumModelState { OK }
+        public enum EnumModelState { OK, FAIL }
 
         protected final EnumModelState state;
         private String msg;
@@ -60,6 +60,10 @@ public abstract class AbstractEvent extends AbstractLocEvent {
 
         public String getMsg() {
             return msg;
+        }
+
+        public EnumModelState getState() {
+            return state;
         }
 
         public static class ModelInitResponseEvent extends Response {
