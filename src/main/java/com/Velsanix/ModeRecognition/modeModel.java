@@ -26,8 +26,8 @@ import com.Sensors.SensorDataRecordEvent;
 import java.util.List;
 import java.util.Vector;
 
-import org.gispower.eventbus.Subscribe;
-import org.gispower.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Event-bus model that buffers sensor and position samples in static windows and drives
