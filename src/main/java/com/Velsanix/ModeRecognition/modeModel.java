@@ -194,13 +194,13 @@ public class modeModel implements ILocModel {
             isInit = false;
         }
         if (isInit) {
-            modeInitResponseEvent modelInitRsponse = new modeInitResponseEvent(ModelName.MODE, EnumModelState.OK);
-            modelInitRsponse.setMsg("初始化完成！");
-            LocEventFactory.publishEvent(modelInitRsponse);
+            modeInitResponseEvent modelInitResponse = new modeInitResponseEvent(ModelName.MODE, EnumModelState.OK);
+            modelInitResponse.setMsg("初始化完成！");
+            LocEventFactory.publishEvent(modelInitResponse);
         } else {
-            modeInitResponseEvent modelInitRsponse = new modeInitResponseEvent(ModelName.MODE, EnumModelState.FAIL);
-            modelInitRsponse.setMsg("初始化失败");
-            LocEventFactory.publishEvent(modelInitRsponse);
+            modeInitResponseEvent modelInitResponse = new modeInitResponseEvent(ModelName.MODE, EnumModelState.FAIL);
+            modelInitResponse.setMsg("初始化失败");
+            LocEventFactory.publishEvent(modelInitResponse);
         }
     }
 
@@ -216,13 +216,13 @@ public class modeModel implements ILocModel {
             isStart = false;
         }
         if (isStart) {
-            modeStartResponseEvent modelStartRsponse = new modeStartResponseEvent(ModelName.MODE, EnumModelState.OK);
-            modelStartRsponse.setMsg(" Start OK！");
-            LocEventFactory.publishEvent(modelStartRsponse);
+            modeStartResponseEvent modelStartResponse = new modeStartResponseEvent(ModelName.MODE, EnumModelState.OK);
+            modelStartResponse.setMsg(" Start OK！");
+            LocEventFactory.publishEvent(modelStartResponse);
         } else {
-            modeStartResponseEvent modelStartRsponse = new modeStartResponseEvent(ModelName.MODE, EnumModelState.FAIL);
-            modelStartRsponse.setMsg("start Fail");
-            LocEventFactory.publishEvent(modelStartRsponse);
+            modeStartResponseEvent modelStartResponse = new modeStartResponseEvent(ModelName.MODE, EnumModelState.FAIL);
+            modelStartResponse.setMsg("start Fail");
+            LocEventFactory.publishEvent(modelStartResponse);
         }
     }
 

@@ -17,7 +17,7 @@ public class Mode {
     public Context context;
 
     private ModeManager Modemanager;
-    private Thread t1;                  //Modemanager's worker, started once
+    private Thread worker;              //Modemanager's worker, started once
     private double[] LocRes;            //定位模型位置输出
 
     protected long TimeInterval;        //事件发送时间间隔
@@ -45,9 +45,9 @@ public class Mode {
      */
     public void onStart(){
         if(!work){
-            if(t1 == null){
-                t1 = new Thread(Modemanager);
-                t1.start();
+            if(worker == null){
+                worker = new Thread(Modemanager);
+                worker.start();
             }
             Modemanager.onProcess();
             work = true;

@@ -14,11 +14,11 @@ import java.util.Observable;
  */
 public class ModeManager extends Observable implements Runnable {
 
-	private static final String status1 = "swing";
-	private static final String status2 = "calling";
-	private static final String status3 = "hand";
-	private static final String status4 = "pocket";
-	private static final String status5 = "null";
+	private static final String SWING = "swing";
+	private static final String CALLING = "calling";
+	private static final String HAND = "hand";
+	private static final String POCKET = "pocket";
+	private static final String NO_MODE = "null";
 
 	private Context context;
 
@@ -35,7 +35,7 @@ public class ModeManager extends Observable implements Runnable {
 
 	List<String> res = new ArrayList<String>();     // guarded by this: the publisher votes over it
 
-	private RecognitionSetting mytsf;
+	private RecognitionSetting recognitionSetting;
 
 	private boolean isCreat = false;
 	private boolean isChanged = true;            // new accelerometer data since the last pass?
@@ -127,32 +127,32 @@ public class ModeManager extends Observable implements Runnable {
 		// index because Max uses strict greater-than.
 		if(res.size()==10){
 			for(int i = 0;i<res.size();i++){
-				if(res.get(i) == status1)
+				if(res.get(i) == SWING)
 					num[0]++;
-				else if(res.get(i) == status2)
+				else if(res.get(i) == CALLING)
 					num[1]++;
-				else if(res.get(i) == status3)
+				else if(res.get(i) == HAND)
 					num[2]++;
-				else if(res.get(i) == status4)
+				else if(res.get(i) == POCKET)
 					num[3]++;
-				else if(res.get(i) == status5)
+				else if(res.get(i) == NO_MODE)
 					num[4]++;
 			}
 			int index = Max(num);
 			if(index == 0)
-				output = status1;
+				output = SWING;
 			else if(index == 1)
-				output = status2;
+				output = CALLING;
 			else if(index == 2)
-				output = status3;
+				output = HAND;
 			else if(index == 3)
-				output = status4;
+				output = POCKET;
 			else if(index == 4)
-				output = status5;
+				output = NO_MODE;
 			else
 				output = null;
 		}else{
-			output = status5;
+			output = NO_MODE;
 		}
 		return output;
 	}
@@ -174,36 +174,36 @@ public class ModeManager extends Observable implements Runnable {
 
 		// The overrides run in this order, and each sees the previous one's result: proximity,
 		// light, pitch, roll, then pitch again.
-		if(result == status2||result == status3) {
+		if(result == CALLING||result == HAND) {
 			double proxim = proximity_Mean(proximityValue);
 			if (proxim >= 2) {
-				result = status3;
+				result = HAND;
 			} else {
-				result = status2;
+				result = CALLING;
 			}
 		}
 
 		double light = light_Mean(lightValue);
         if(light<=0.1){
-            result = status4;
+            result = POCKET;
         }
 
-        if(result == status3) {
+        if(result == HAND) {
             double pitch = pitch_Mean(Ha);
             if (Math.abs(pitch) >= 40)
-                result = status5;
+                result = NO_MODE;
         }
 
-		if(result == status3||result == status5){
+		if(result == HAND||result == NO_MODE){
 			double roll = roll_Mean(Ha);
 			if(80 <= Math.abs(roll)&&Math.abs(roll)<=130)
-				result = status1;
+				result = SWING;
 		}
 
-		if(result == status1){
+		if(result == SWING){
 			double pitch = pitch_Mean(Ha);
 			if(pitch <= -30)
-				result = status2;
+				result = CALLING;
 		}
 
 		return result;
@@ -212,20 +212,20 @@ public class ModeManager extends Observable implements Runnable {
 
 	private String getOutputs(float[] inputs){
 		int n;
-		if(mytsf == null)
-			mytsf = new RecognitionSetting(context.getAssets());
-		float[] result = mytsf.getAddResult(inputs);
+		if(recognitionSetting == null)
+			recognitionSetting = new RecognitionSetting(context.getAssets());
+		float[] result = recognitionSetting.getAddResult(inputs);
 		n = getMax(result);
 		if(n == 0)
-			return status1;
+			return SWING;
 		if(n == 1)
-			return status2;
+			return CALLING;
 		if(n == 2)
-			return status3;
+			return HAND;
 		if(n == 3)
-			return status4;
+			return POCKET;
 		if(n == 999)
-			return status5;
+			return NO_MODE;
 		else
 			return "error";
 	}

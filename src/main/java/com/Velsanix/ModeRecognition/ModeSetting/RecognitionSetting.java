@@ -16,10 +16,10 @@ public class RecognitionSetting {
 	private static final int WIDTH = 150;
 	private static final int HEIGHT = 1;
 
-	private static final int WIDTH1 = 4;
-	private static final int HEIGHT1 = 1;
+	private static final int OUTPUT_WIDTH = 4;
+	private static final int OUTPUT_HEIGHT = 1;
 
-	private float[] outputs = new float[WIDTH1 * HEIGHT1];
+	private float[] outputs = new float[OUTPUT_WIDTH * OUTPUT_HEIGHT];
 
 	TensorFlowInferenceInterface inferenceInterface;
 
