@@ -71,10 +71,8 @@ public class ModeManager extends Observable implements Runnable {
 
             // The oldest accelerometer sample's timestamp shows whether the window has moved. With
             // no data, the previous timestamp is kept.
-            double[] acc = new double[4];
             if(accValue.size()>0) {
-                acc = accValue.get(0);
-                accTimeStamp = acc[3];
+                accTimeStamp = accValue.get(0)[3];
             }
 
 
@@ -255,8 +253,7 @@ public class ModeManager extends Observable implements Runnable {
 			for(int i = 0;i<input.size();i++){
 				total += input.get(i)[0];
 			}
-			double res = total / input.size();
-			return res;
+			return total / input.size();
 		}else{
 			return 0.0;
 		}
@@ -268,8 +265,7 @@ public class ModeManager extends Observable implements Runnable {
 			for(int i = 0;i<input.size();i++){
 				total += input.get(i)[0];
 			}
-			double res = total / input.size();
-			return res;
+			return total / input.size();
 		}else{
 			return 0.0;
 		}
@@ -281,8 +277,7 @@ public class ModeManager extends Observable implements Runnable {
 			for(int i = 0;i<input.size();i++){
 				total = total + input.get(i)[8];
 			}
-			double res = total / input.size();
-			return res;
+			return total / input.size();
 		}else{
 			return 0.0;
 		}
@@ -294,8 +289,7 @@ public class ModeManager extends Observable implements Runnable {
 			for(int i = 0;i<input.size();i++){
 				total = total + input.get(i)[9];
 			}
-			double res = total / input.size();
-			return res;
+			return total / input.size();
 		}else{
 			return 0.0;
 		}
