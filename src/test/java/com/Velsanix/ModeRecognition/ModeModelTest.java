@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 1 and 2: the host loads the model and drives its lifecycle through the bus.
+ * The host loads the model and drives its lifecycle through the bus.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModeModelTest {

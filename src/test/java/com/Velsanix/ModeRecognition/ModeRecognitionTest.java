@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 3 to 5: sensor records and BLELoc results streamed into a started model, and the modes it
+ * Sensor records and BLELoc results streamed into a started model, and the modes it
  * publishes. The model's buffers and its Mode are static, so each case clears the buffers first
  * and stops and destroys the model after.
  */
